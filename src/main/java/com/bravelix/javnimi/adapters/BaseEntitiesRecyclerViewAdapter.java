@@ -163,6 +163,7 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
         public ImageView imgName;
         public ImageView imgMore;
         boolean expanded = false;
+        public BaseEntity baseEntity;
 
         public BaseEntityValueHolder(View itemView) {
             super(itemView);
@@ -177,6 +178,7 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
         }
 
         public void setBaseEntity(BaseEntity baseEntity) {
+            this.baseEntity = baseEntity;
         }
 
         @Override

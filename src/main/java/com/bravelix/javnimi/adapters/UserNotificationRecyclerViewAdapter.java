@@ -18,6 +18,7 @@ import com.bravelix.javnimi.pojo.BaseName;
 import com.bravelix.javnimi.pojo.BaseType;
 import com.bravelix.javnimi.pojo.NotificationEntity;
 import com.bravelix.javnimi.utils.TimeHelper;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -158,6 +159,14 @@ public class UserNotificationRecyclerViewAdapter extends RecyclerView.Adapter<Us
         }
 
         public void deleteNotification(NotificationEntity notification, View view) {
+            int position = mValues.indexOf(notification);
+            mValues.remove(position);
+            notifyItemRemoved(position);
+
+            List<NotificationEntity> stored = NotificationsFragment.readNotifications(view.getContext());
+            stored.remove(notification);
+            view.getContext().getSharedPreferences("notifications", Context.MODE_PRIVATE).edit()
+                    .putString("received_notifications", new Gson().toJson(stored)).apply();
         }
 
         @Override

@@ -82,16 +82,16 @@ public class JavnimiFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        // With request code 0 and FLAG_ONE_SHOT, every notification shares one PendingIntent
-        // identity.
+        // With request code 0, every notification shares one PendingIntent identity, so
+        // FLAG_UPDATE_CURRENT gives it this notification's extras.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this, null)
+                new NotificationCompat.Builder(this, (String) null)
                         .setSmallIcon(mIcon)
                         .setContentTitle(title)
                         .setStyle(new NotificationCompat.BigTextStyle()
@@ -134,11 +134,11 @@ public class JavnimiFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, (String) null)
                 .setSmallIcon(R.drawable.ic_electricity)
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())

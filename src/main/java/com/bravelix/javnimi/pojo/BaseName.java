@@ -1,0 +1,7 @@
+package com.bravelix.javnimi.pojo;
+
+public enum BaseName {
+    ELECTRICITY,
+    WATER,
+    HEATING
+}

@@ -1,0 +1,6 @@
+package com.bravelix.javnimi.pojo;
+
+public enum BaseType {
+    MALFUNCTION,
+    PLANNED_WORK
+}
