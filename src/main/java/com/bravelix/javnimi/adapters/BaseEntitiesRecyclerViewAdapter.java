@@ -62,6 +62,11 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
         }
 
         holder.municipality.setText(model.getMunicipality());
+        // A recycled holder still shows its previous entity, so the fields set per type start
+        // cleared and shown.
+        holder.downTime.setText("");
+        holder.downTime.setVisibility(View.VISIBLE);
+        holder.addresses.setText("");
 
         SimpleDateFormat dfHour = new SimpleDateFormat("dd");
         final SimpleDateFormat dfDate = new SimpleDateFormat("dd.MM.yyyy.");
@@ -80,6 +85,8 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
         });
 
         if (BaseName.ELECTRICITY.equals(model.getName())) {
+            holder.imgName.setImageResource(R.drawable.ic_electricity);
+
             if (model.getDateFrom() != null && model.getDateTo() != null) {
                 holder.downTime.setText(TimeHelper.TIME_SHORT.format(model.getDateFrom()) + " - " + TimeHelper.TIME_SHORT.format(model.getDateTo()) + " (" + dfDate.format(model.getDate()) + ")");
             }

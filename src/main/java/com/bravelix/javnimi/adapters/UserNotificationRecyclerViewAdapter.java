@@ -66,13 +66,13 @@ public class UserNotificationRecyclerViewAdapter extends RecyclerView.Adapter<Us
         holder.mContentView.setText(holder.mItem.getAddresses().toString().replace("[", "").replace("]", ""));
 
         BaseName name = holder.mItem.getName();
+        // Not every type sets a date, so a recycled holder's previous date is cleared first.
+        holder.mDate.setText("");
 
         if (BaseName.ELECTRICITY.equals(name)) {
             holder.mNotificationName.setText(R.string.electricity_possible_shutdowns);
             holder.mNotificationType.setImageResource(R.drawable.ic_bell_electricity);
 
-            // Text fields are only set in some branches, so a recycled holder can show the
-            // previous item's date when the dates are missing.
             if (holder.mItem.getDateFrom() != null && holder.mItem.getDateTo() != null) {
                 holder.mDate.setText(TimeHelper.TIME_SHORT.format(holder.mItem.getDateFrom()) + " - " + TimeHelper.TIME_SHORT.format(holder.mItem.getDateTo()) + " (" + sdf2.format(holder.mItem.getDate()) + ")");
             }

@@ -239,6 +239,9 @@ public class JavnimiFirebaseMessagingService extends FirebaseMessagingService {
                 mColor = R.color.colorRedPastel;
             } else {
                 intent.setClass(this, MainActivity.class);
+
+                mIcon = R.drawable.ic_electricity;
+                mColor = R.color.colorAccent;
             }
 
             return title;

@@ -38,25 +38,28 @@ public class AdaptersTest {
         return entities;
     }
 
+    /** One holder is bound to each row in turn, as RecyclerView recycles it. */
     @Test
     public void baseEntityRowsFollowNameAndType() {
-        BaseEntitiesRecyclerViewAdapter adapter = new BaseEntitiesRecyclerViewAdapter(
-                new ArrayList<BaseEntity>(entities(Host.ELECTRICITY, HEATING, Host.WATER, WATER_PLANNED)));
+        BaseEntitiesRecyclerViewAdapter adapter = new BaseEntitiesRecyclerViewAdapter(new ArrayList<BaseEntity>(entities(
+                HEATING, Host.ELECTRICITY, Host.WATER.replace(",\"dateTo\":\"2021-04-03T15:30:00Z\"", ""), Host.WATER, WATER_PLANNED)));
         String[] texts = {
-                "Zagreb | 8:00 AM - 12:00 PM (03.04.2021.) | Ilica 1, Ilica 2",
                 "Osijek | No heating in the centre",
+                "Zagreb | 8:00 AM - 12:00 PM (03.04.2021.) | Ilica 1, Ilica 2",
+                "Split",
                 "Split | Until 3:30 PM (03.04.2021.) | Riva 3",
                 "Rijeka | 03-05.04.2021. | Pipe works"};
-        int[] icons = {R.drawable.ic_electricity, R.drawable.ic_heating, R.drawable.ic_water, R.drawable.ic_water};
+        int[] icons = {R.drawable.ic_heating, R.drawable.ic_electricity, R.drawable.ic_water, R.drawable.ic_water, R.drawable.ic_water};
+        BaseEntitiesRecyclerViewAdapter.BaseEntityValueHolder holder = adapter.onCreateViewHolder(parent, 0);
 
         for (int i = 0; i < texts.length; i++) {
-            BaseEntitiesRecyclerViewAdapter.BaseEntityValueHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
             assertEquals(texts[i], Host.text(holder.itemView));
             assertEquals(icons[i], shadowOf(holder.imgName.getDrawable()).getCreatedFromResId());
         }
     }
 
+    /** One holder is bound to each row in turn, as RecyclerView recycles it. */
     @Test
     public void notificationRowsShowNameIconAndDatePerType() {
         UserNotificationRecyclerViewAdapter adapter = new UserNotificationRecyclerViewAdapter(
@@ -67,9 +70,9 @@ public class AdaptersTest {
                 "Water: possible shutdowns | Rijeka | Korzo 5 | 03-05.04.2021.",
                 "Heating: possible shutdowns | Osijek | Trg 4"};
         int[] icons = {R.drawable.ic_bell_electricity, R.drawable.ic_bell_water, R.drawable.ic_bell_water, R.drawable.ic_bell_heating};
+        UserNotificationRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
 
         for (int i = 0; i < texts.length; i++) {
-            UserNotificationRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
             assertEquals(texts[i], Host.text(holder.itemView));
             assertEquals(icons[i], shadowOf(holder.mNotificationType.getDrawable()).getCreatedFromResId());

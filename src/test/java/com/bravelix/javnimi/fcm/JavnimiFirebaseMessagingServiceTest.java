@@ -46,6 +46,16 @@ public class JavnimiFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void allDevicesMessageGetsAnIconAndColour() {
+        Host.push(Map.of("type", "all_devices", "body", Host.WATER));
+
+        Notification notification = Host.notifications().get(0);
+        assertEquals("Possible shutdowns", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_electricity, notification.getSmallIcon().getResId());
+        assertEquals(context.getColor(R.color.colorAccent), notification.color);
+    }
+
+    @Test
     public void duplicateIsNeitherStoredNorPostedAgain() {
         Host.push(Map.of("type", "electricity", "body", Host.ELECTRICITY));
         context.getSystemService(NotificationManager.class).cancelAll();
