@@ -68,7 +68,7 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
         holder.downTime.setVisibility(View.VISIBLE);
         holder.addresses.setText("");
 
-        SimpleDateFormat dfHour = new SimpleDateFormat("dd");
+        SimpleDateFormat dfDay = new SimpleDateFormat("dd");
         final SimpleDateFormat dfDate = new SimpleDateFormat("dd.MM.yyyy.");
         String addresses = "";
 
@@ -139,7 +139,7 @@ public class BaseEntitiesRecyclerViewAdapter extends RecyclerView.Adapter<BaseEn
                 if (model.getDateFrom() != null && model.getDateTo() != null) {
                     // Shows a day range such as "03-05.04.2021.", taking only the day of the start
                     // date.
-                    holder.downTime.setText(dfHour.format(model.getDateFrom()) + "-" + dfDate.format(model.getDateTo()));
+                    holder.downTime.setText(dfDay.format(model.getDateFrom()) + "-" + dfDate.format(model.getDateTo()));
                 } else {
                     holder.downTime.setText(dfDate.format(model.getDate()));
                 }

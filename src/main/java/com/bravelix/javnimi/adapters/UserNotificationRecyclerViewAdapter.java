@@ -36,8 +36,8 @@ public class UserNotificationRecyclerViewAdapter extends RecyclerView.Adapter<Us
      * The SimpleDateFormat instances are shared across binds. That is acceptable only because
      * binding runs on the main thread.
      */
-    SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
-    SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy.");
+    SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
+    SimpleDateFormat sdfDate = new SimpleDateFormat("dd.MM.yyyy.");
 
     public UserNotificationRecyclerViewAdapter(List<NotificationEntity> items, NotificationsFragment.OnListFragmentInteractionListener listener) {
         mValues = items;
@@ -74,19 +74,19 @@ public class UserNotificationRecyclerViewAdapter extends RecyclerView.Adapter<Us
             holder.mNotificationType.setImageResource(R.drawable.ic_bell_electricity);
 
             if (holder.mItem.getDateFrom() != null && holder.mItem.getDateTo() != null) {
-                holder.mDate.setText(TimeHelper.TIME_SHORT.format(holder.mItem.getDateFrom()) + " - " + TimeHelper.TIME_SHORT.format(holder.mItem.getDateTo()) + " (" + sdf2.format(holder.mItem.getDate()) + ")");
+                holder.mDate.setText(TimeHelper.TIME_SHORT.format(holder.mItem.getDateFrom()) + " - " + TimeHelper.TIME_SHORT.format(holder.mItem.getDateTo()) + " (" + sdfDate.format(holder.mItem.getDate()) + ")");
             }
         } else if (BaseName.WATER.equals(name)) {
             holder.mNotificationName.setText(R.string.water_possible_shutdowns);
             holder.mNotificationType.setImageResource(R.drawable.ic_bell_water);
 
             if (holder.mItem.getDateTo() != null && BaseType.MALFUNCTION.equals(holder.mItem.getType())) {
-                holder.mDate.setText(context.getResources().getString(R.string.time_until, TimeHelper.TIME_SHORT.format(holder.mItem.getDateTo())) + " (" + sdf2.format(holder.mItem.getDate()) + ")");
+                holder.mDate.setText(context.getResources().getString(R.string.time_until, TimeHelper.TIME_SHORT.format(holder.mItem.getDateTo())) + " (" + sdfDate.format(holder.mItem.getDate()) + ")");
             } else if (BaseType.PLANNED_WORK.equals(holder.mItem.getType())) {
                 if (holder.mItem.getDateFrom() != null && holder.mItem.getDateTo() != null) {
-                    holder.mDate.setText(sdf1.format(holder.mItem.getDateFrom()) + "-" + sdf2.format(holder.mItem.getDateTo()));
+                    holder.mDate.setText(sdfDay.format(holder.mItem.getDateFrom()) + "-" + sdfDate.format(holder.mItem.getDateTo()));
                 } else {
-                    holder.mDate.setText(sdf2.format(holder.mItem.getDate()));
+                    holder.mDate.setText(sdfDate.format(holder.mItem.getDate()));
                 }
             }
         } else if (BaseName.HEATING.equals(name)) {
