@@ -181,16 +181,16 @@ public class JavnimiFirebaseMessagingService extends FirebaseMessagingService {
 
                 SharedPreferences sharedPref = getSharedPreferences("notifications", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
-                String channelIds = sharedPref.getString("received_notifications", null);
+                String storedNotifications = sharedPref.getString("received_notifications", null);
 
                 ArrayList<NotificationEntity> notificationEntities = new ArrayList<>();
 
-                if (channelIds != null) {
+                if (storedNotifications != null) {
                     Type listType = new TypeToken<List<NotificationEntity>>() {
                     }.getType();
                     // The stored history is rebuilt from JSON as a typed list, so contains()
                     // compares NotificationEntity objects.
-                    notificationEntities = new Gson().fromJson(channelIds, listType);
+                    notificationEntities = new Gson().fromJson(storedNotifications, listType);
                 }
 
                 if (notificationEntities != null) {
@@ -207,11 +207,11 @@ public class JavnimiFirebaseMessagingService extends FirebaseMessagingService {
                     notificationEntities.add(entity);
                 }
 
-                channelIds = new Gson().toJson(notificationEntities, ArrayList.class);
+                storedNotifications = new Gson().toJson(notificationEntities, ArrayList.class);
 
                 Log.d("JSON LIST", notificationEntities.size() + " - " + notificationEntities.toString());
 
-                editor.putString("received_notifications", channelIds);
+                editor.putString("received_notifications", storedNotifications);
                 editor.apply();
             }
 
